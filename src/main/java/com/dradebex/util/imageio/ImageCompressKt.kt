@@ -10,7 +10,7 @@ package com.dradebex.util.imageio
  */
 fun compressJpg(inputPath: String, outputPath: String, targetByteSize: Long): Boolean {
     val jpgData = readFile(inputPath)
-    val ppmData = jpgData.jpg2ppm()
+    val ppmData = jpg2ppm(jpgData)
     val ppmPath = getCacheFilePathWithSuffix("compress.ppm")
     writeFile(ppmPath, ppmData)
     val rate = ppmData.size / targetByteSize
@@ -26,7 +26,7 @@ fun decompressJpg(inputPath: String, outputPath: String): Boolean {
     val ppmPath = getCacheFilePathWithSuffix("decompress.ppm")
     if (!inputPath.decompressImage(ppmPath)) return false
     val ppmData = readFile(ppmPath)
-    val jpgData = ppmData.ppm2jpg()
+    val jpgData = ppm2jpg(ppmData)
     writeFile(outputPath, jpgData)
     deleteFile(ppmPath)
     return true
