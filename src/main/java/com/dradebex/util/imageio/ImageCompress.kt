@@ -20,7 +20,7 @@ object ImageCompress {
         val path = "$userPath${if (userPath.endsWith("/")) "" else "/"}$libName"
         val ins = this::class.java.classLoader?.getResourceAsStream("lib/$libPath/$systemArch/$libName")!!
         val libFile = File(path)
-        libFile.writeBytes(ins.readBytes())
+        libFile.writeBytes(ins.use { it.readBytes() })
         println("加载库：$path")
         System.load(path)
         libFile.deleteOnExit()

@@ -2,6 +2,9 @@ package com.dradebex.util.imageio
 
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.attribute.PosixFilePermissions
 import javax.imageio.ImageIO
 import kotlin.random.Random
 import kotlin.test.Test
@@ -50,13 +53,14 @@ class ImageIOTest {
     }
 
     @Test
-    fun cacheFilePathTakesTheNextFreeName() {
+    fun cacheFilePathTakesTheNextFreeNameInAFolderOnlyItsUserOpens() {
         val name = "cache${System.nanoTime()}"
         val first = getCacheFilePathWithSuffix("$name.bin")
         val second = getCacheFilePathWithSuffix("$name.bin")
         assertEquals(getCacheFilePath("$name.bin"), first)
         assertEquals(getCacheFilePath("$name-1.bin"), second)
         assertTrue(fileExists(second))
+        assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(File(first).parentFile.toPath())))
         deleteFile(first)
         deleteFile(second)
     }
