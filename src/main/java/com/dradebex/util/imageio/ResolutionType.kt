@@ -17,8 +17,8 @@ enum class ResolutionType(val size:Int, val text:String) {
          */
         fun convert(width: Int, height: Int, type: ResolutionType):List<Int>
         {
-            val sorter=Math.min(width, height)
-            val scale=type.size.toDouble()/sorter
+            val shorter=Math.min(width, height)
+            val scale=type.size.toDouble()/shorter
             val longer=(Math.max(width, height)*scale).roundToInt()
             return if (width <= height) {
                 listOf(type.size, longer)
