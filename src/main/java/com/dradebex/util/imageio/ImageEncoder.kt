@@ -9,8 +9,7 @@ object ImageEncoder {
      * @param targetHeight 输出图片的高度
      */
     fun encode(jpgData: ByteArray, targetByteSize: Long, targetWidth: Int, targetHeight: Int): ByteArray {
-        val jpgData2 = jpgData.resizeJPG(targetWidth, targetHeight)
-        return encode(jpgData2, targetByteSize)
+        return encode(jpgData.resizeJPG(targetWidth, targetHeight), targetByteSize)
     }
 
     /**
@@ -22,8 +21,7 @@ object ImageEncoder {
     fun encode(jpgData: ByteArray, targetByteSize: Long, targetResolutionType: ResolutionType): ByteArray {
         val baseSize = jpgData.readJPGSize()
         val size = ResolutionType.convert(baseSize.first, baseSize.second, targetResolutionType)
-        val jpgData2 = jpgData.resizeJPG(size[0], size[1])
-        return encode(jpgData2, targetByteSize)
+        return encode(jpgData.resizeJPG(size[0], size[1]), targetByteSize)
     }
 
     /**
